@@ -56,8 +56,8 @@ class TooltipsDLP8ClientTest {
         ClientCommandRegistrationCallback.EVENT.listeners().forEach(callback -> callback.register(dispatcher, null));
     }
 
-    /** Writes a file, or an entry of a zip when the path holds a .zip folder. */
-    static Path write(String path, String content) throws IOException {
+    /** Writes a file of the game folder, or the one entry of a zip when the path goes through a .zip. */
+    static Path write(Path gameDir, String path, String content) throws IOException {
         int zip = path.indexOf(".zip/");
         if (zip < 0) {
             Path file = gameDir.resolve(path);
@@ -82,10 +82,10 @@ class TooltipsDLP8ClientTest {
     @Test
     void reloadLoadsTheActivePacksAndCommandsReportThem() throws Exception {
         assertEquals("tooltips-dlp8:tooltip_config", listener.getFabricId().toString());
-        Path packA = write("resourcepacks/A.zip/assets/tooltips-dlp8/a.jsonc",
+        Path packA = write(gameDir, "resourcepacks/A.zip/assets/tooltips-dlp8/a.jsonc",
                 "{\n  // line comment\n  \"minecraft:stone\": \"from A\", /* block\n comment */\n  \"minecraft:dirt\": [\"not text\"]\n}");
-        write("resources/resourcepack/group/B/assets/tooltips-dlp8/b.jsonc", "{\"minecraft:stone\": \"from B\", \"#minecraft:logs\": \"log\"}");
-        write("resources/resourcepack/group/B/assets/tooltips-dlp8/broken.jsonc", "{\"minecraft:stone\": ");
+        write(gameDir, "resources/resourcepack/group/B/assets/tooltips-dlp8/b.jsonc", "{\"minecraft:stone\": \"from B\", \"#minecraft:logs\": \"log\"}");
+        write(gameDir, "resources/resourcepack/group/B/assets/tooltips-dlp8/broken.jsonc", "{\"minecraft:stone\": ");
         System.setProperty("user.dir", gameDir.toString());
 
         listener.method_14491(new class_3300(List.of(packA, gameDir.resolve("resources/resourcepack/group/B"))));
