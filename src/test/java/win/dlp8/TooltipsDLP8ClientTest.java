@@ -84,24 +84,27 @@ class TooltipsDLP8ClientTest {
         assertEquals("tooltips-dlp8:tooltip_config", listener.getFabricId().toString());
         Path packA = write(gameDir, "resourcepacks/A.zip/assets/tooltips-dlp8/a.jsonc",
                 "{\n  // line comment\n  \"minecraft:stone\": \"from A\", /* block\n comment */\n  \"minecraft:dirt\": [\"not text\"]\n}");
-        write(gameDir, "resources/resourcepack/group/B/assets/tooltips-dlp8/b.jsonc", "{\"minecraft:stone\": \"from B\", \"#minecraft:logs\": \"log\"}");
-        write(gameDir, "resources/resourcepack/group/B/assets/tooltips-dlp8/broken.jsonc", "{\"minecraft:stone\": ");
+        write(gameDir, "resourcepacks/B/assets/tooltips-dlp8/b.jsonc", "{\"minecraft:stone\": \"from the inactive pack\"}");
+        write(gameDir, "resources/resourcepack/group/C/assets/tooltips-dlp8/c.jsonc", "{\"minecraft:stone\": \"from C\", \"#minecraft:logs\": \"log\"}");
+        write(gameDir, "resources/resourcepack/group/C/assets/tooltips-dlp8/broken.jsonc", "{\"minecraft:stone\": ");
         System.setProperty("user.dir", gameDir.toString());
 
-        listener.method_14491(new class_3300(List.of(packA, gameDir.resolve("resources/resourcepack/group/B"))));
+        listener.method_14491(new class_3300(List.of(packA, gameDir.resolve("resources/resourcepack/group/C"))));
 
         TooltipConfig config = TooltipConfig.getInstance();
-        assertEquals("from A#nfrom B", config.getTooltip("minecraft:stone"));
+        assertEquals("from A#nfrom C", config.getTooltip("minecraft:stone"));
         assertNull(config.getTooltip("minecraft:dirt"));
-        assertEquals(List.of("A.zip", "B"), config.getLoadedResourcePacks());
+        assertEquals(List.of("A.zip", "C"), config.getLoadedResourcePacks());
 
         List<String> reload = run("tooltips reload");
         assertEquals("§a[Tooltips DLP8] Configuration reloaded successfully!", reload.get(0));
         assertEquals(List.of("§7Loaded 2 tooltips from 2 active resource packs", "§aActive resource packs with tooltips:",
-                "§7  • §fA.zip", "§7  • §fB"), reload.subList(1, reload.size()));
+                "§7  • §fA.zip", "§7  • §fC", "§eDetected resource packs with tooltips (not active):", "§7  • §eB"),
+                reload.subList(1, reload.size()));
         List<String> help = run("tooltips help");
         assertTrue(help.containsAll(List.of("§e/tooltips reload §7- Reload the configuration", "§7  • Loaded tooltips: §f2",
-                "§7  • Active resource packs: §f2", "§7  • §fA.zip", "§7  • Path: §fassets/tooltips-dlp8/*.jsonc")), help.toString());
+                "§7  • Active resource packs: §f2", "§7  • Detected resource packs: §f1", "§7  • §fA.zip", "§7  • §eB",
+                "§7  • Path: §fassets/tooltips-dlp8/*.jsonc")), help.toString());
 
         System.setProperty("user.dir", gameDir.resolve("empty").toString());
         assertEquals("§eNo resource packs with tooltips found", run("tooltips reload").get(2));

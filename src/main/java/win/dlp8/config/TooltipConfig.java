@@ -498,12 +498,11 @@ public class TooltipConfig {
                     hasTooltips = checkFolderForTooltips(path);
                 }
 
-                // Packs are only reported while no pack has been loaded
+                // Packs are reported unless they are among the loaded ones, which are recorded
+                // under their file name (a zip with .zip). This depends on loadConfig running
+                // detection after loading.
                 if (hasTooltips) {
-                    // Packs are reported only when no pack was loaded at all. Once any pack
-                    // contributes tooltips, nothing found here is listed. This depends on
-                    // loadConfig running detection after loading.
-                    boolean isAlreadyLoaded = !loadedResourcePacks.isEmpty();
+                    boolean isAlreadyLoaded = loadedResourcePacks.contains(path.getFileName().toString());
                     if (!isAlreadyLoaded) {
                         detectedResourcePacks.add(packName);
                     }
@@ -533,7 +532,7 @@ public class TooltipConfig {
                     }
 
                     if (hasTooltips) {
-                        boolean isAlreadyLoaded = !loadedResourcePacks.isEmpty();
+                        boolean isAlreadyLoaded = loadedResourcePacks.contains(path.getFileName().toString());
                         if (!isAlreadyLoaded) {
                             detectedResourcePacks.add(packName);
                         }
@@ -684,7 +683,7 @@ public class TooltipConfig {
      * @return List of resource pack names that contain tooltip files
      */
     public List<String> getDetectedResourcePacks() {
-        // This returns a copy. It is empty whenever at least one pack was loaded.
+        // This returns a copy.
         return new ArrayList<>(detectedResourcePacks);
     }
 
