@@ -82,7 +82,7 @@ class TooltipsDLP8ClientTest {
     @Test
     void reloadLoadsTheActivePacksAndCommandsReportThem() throws Exception {
         assertEquals("tooltips-dlp8:tooltip_config", listener.getFabricId().toString());
-        Path packA = write(gameDir, "resourcepacks/A.zip/assets/tooltips-dlp8/a.jsonc",
+        Path packA = write(gameDir, "resourcepacks/A.zip/assets/tooltips-dlp8/abc.jsonc",
                 "{\n  // line comment\n  \"minecraft:stone\": \"from A\", /* block\n comment */\n  \"minecraft:dirt\": [\"not text\"]\n}");
         write(gameDir, "resourcepacks/B/assets/tooltips-dlp8/b.jsonc", "{\"minecraft:stone\": \"from the inactive pack\"}");
         write(gameDir, "resources/resourcepack/group/C/assets/tooltips-dlp8/c.jsonc", "{\"minecraft:stone\": \"from C\", \"#minecraft:logs\": \"log\"}");

@@ -416,7 +416,7 @@ public class TooltipConfig {
                 String entryName = entry.getName();
 
                 // Check if this entry matches our target file in tooltips-dlp8 folder
-                if (entryName.endsWith(fileName) &&
+                if ((entryName.endsWith("/" + fileName) || entryName.endsWith("\\" + fileName)) &&
                     (entryName.startsWith("assets/tooltips-dlp8/") ||
                      entryName.startsWith("assets\\tooltips-dlp8\\"))) {
                     return true;
