@@ -138,7 +138,7 @@ public class ReloadConfigCommand {
         context.getSource().sendFeedback(
             class_2561.method_43470("§7Configuration:")
         );
-        // This path text is only displayed here; it is not read by any of the code shown.
+        // This path text is only displayed here; the loader does not read it.
         context.getSource().sendFeedback(
             class_2561.method_43470("§7  • Path: §fassets/tooltips-dlp8/*.jsonc")
         );
